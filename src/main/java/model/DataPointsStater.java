@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class DataPointsStater {
-	Integer points_count;
+	protected Integer points_count;
 	Float[] current;
 	Float[] temp_to_array;
 	Float[] start_state;
-	Integer current_state_in_array;
+	protected Integer current_state_in_array;
 	public float duration = 300f;
 	
-	DataTimeLine timeline = null;
+	protected DataTimeLine timeline = null;
 	
 	ArrayList<Float[]> states = new ArrayList<Float[]>();
 	

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import common.Complete;
 import common.Files;
-import common.LPR;
+import ru.ixviria.common.LPR;
 import common.Paints;
 import common.ResFiles;
 import common.Starter;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import common.Images;
-import common.LPR;
+import ru.ixviria.common.LPR;
 
 import model.DataLessonPart;
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.LPL;
-import common.LPR;
+import ru.ixviria.common.LPL;
+import ru.ixviria.common.LPR;
 import common.Paints;
 import common.ResFiles;
 import common.SH;

@@ -9,7 +9,7 @@ import android.text.TextPaint;
 import android.view.View;
 
 import common.Const;
-import common.LPR;
+import ru.ixviria.common.LPR;
 import common.SH;
 
 import java.util.ArrayList;

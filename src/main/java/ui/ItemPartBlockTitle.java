@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import common.Const;
-import common.LPR;
+import ru.ixviria.common.LPR;
 import common.Paints;
 import common.SH;
 import common.Starter;

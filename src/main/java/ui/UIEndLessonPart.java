@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import common.LPL;
+import ru.ixviria.common.LPL;
 
 import ru.ixviria.main.VovaMetrics;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import common.LPR;
+import ru.ixviria.common.LPR;
 import common.Paints;
 
 import ru.ixviria.drawable.D;

@@ -10,7 +10,7 @@ import com.viewpagerindicator.MyTitlePageIndicator;
 
 import common.Complete;
 import common.CoolScript;
-import common.LPR;
+import ru.ixviria.common.LPR;
 import common.Player;
 import common.SH;
 

@@ -7,8 +7,8 @@ import android.view.View;
 
 import common.Const;
 import common.Files;
-import common.LPL;
-import common.LPR;
+import ru.ixviria.common.LPL;
+import ru.ixviria.common.LPR;
 import common.Player;
 import common.SH;
 import common.Starter;

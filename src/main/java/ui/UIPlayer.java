@@ -6,7 +6,7 @@ import android.view.View;
 
 import common.Const;
 import common.Files;
-import common.LPR;
+import ru.ixviria.common.LPR;
 import common.Player;
 import common.ResFiles;
 import common.SH;

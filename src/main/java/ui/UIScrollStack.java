@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import common.LPR;
+import ru.ixviria.common.LPR;
 import common.ViewUtil;
 
 import ru.ixviria.main.SettingHelper;

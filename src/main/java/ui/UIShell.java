@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import common.Const;
-import common.LPR;
+import ru.ixviria.common.LPR;
 
 import model.DataCourseItem;
 import model.DataLesson;

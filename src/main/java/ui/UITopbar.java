@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import common.Const;
-import common.LPR;
+import ru.ixviria.common.LPR;
 import common.Paints;
 import common.ResFiles;
 

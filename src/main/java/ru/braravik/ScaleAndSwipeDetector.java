@@ -1,6 +1,7 @@
 package ru.braravik;
 
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 
 import ru.ixviria.main.ReaderApplication;
 

@@ -1,5 +1,6 @@
 package ru.ixviria.main;
 
+import net.iharder.Base64;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;

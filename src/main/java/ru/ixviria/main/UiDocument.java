@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,7 +201,7 @@ public abstract class UiDocument extends RelativeLayout{
 			try{
 				// If conversion or the cast throws, textView stays null and GetItem shows an empty
 				// view.
-				this.spanned = HtmlToSpannedConverter.Convert(this.text);
+				this.spanned = Html.fromHtml(this.text);
 				this.spanned = (Spanned)trimTrailingWhitespace(this.spanned);
 				rel = new RelativeLayout(getContext(), null, 0);
 				textView = new TextView(getContext(), null, 0);

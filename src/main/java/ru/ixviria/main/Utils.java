@@ -1,5 +1,6 @@
 package ru.ixviria.main;
 
+import net.iharder.Base64;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;

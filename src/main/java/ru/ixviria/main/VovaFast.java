@@ -1,5 +1,7 @@
 package ru.ixviria.main;
 
+import net.iharder.Base64;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -123,7 +125,7 @@ public class VovaFast {
 	}
 	public static void BitmapToJPGFile(File f,Bitmap b) {
 		OutputStream out = null;
-		ReaderApplication app = ReaderApplication.Self();
+		Context app = ReaderApplication.Self();
 		try {
 			try {
 				f.getParentFile().mkdirs();
@@ -147,7 +149,7 @@ public class VovaFast {
 	
 	public static void BitmapToPNGFile(File f,Bitmap b) {
 		OutputStream out = null;
-		ReaderApplication app = ReaderApplication.Self();
+		Context app = ReaderApplication.Self();
 		try {
 			try {
 				f.getParentFile().mkdirs();
@@ -185,7 +187,7 @@ public class VovaFast {
 
 	public static void BitmapJPEGToFile(File f,Bitmap b) {
 		OutputStream out = null;
-		ReaderApplication app = ReaderApplication.Self();
+		Context app = ReaderApplication.Self();
 		try {
 			try {
 				f.getParentFile().mkdirs();
