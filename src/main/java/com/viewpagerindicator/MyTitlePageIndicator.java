@@ -42,7 +42,7 @@ public class MyTitlePageIndicator extends LinearLayout implements ViewPager.OnPa
 	public void setTitlePadding(int padding) {
 		title_padding = padding;
 		for (TextView title : titles)
-			title.setPadding(padding / 4, 0, padding / 4, 0);
+			title.setPadding(padding / 10, 0, padding / 10, 0);
 	}
 
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {

@@ -1,0 +1,113 @@
+package app;
+
+import static app.Screens.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import activity.ActivityHello;
+import activity.ActivityHistory;
+import activity.ActivityPravo;
+import activity.ActivityRussian;
+
+import com.viewpagerindicator.MyTitlePageIndicator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import ui.ItemLesson;
+import ui.ItemPartBlockQuiz;
+import ui.UIButtonLessonDownload;
+import ui.visualhistory.ItemVisualHistoryImage;
+import ui.visualhistory.UIVisualHistory;
+import ui.visualhistory.UIVisualPravo;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CoursesTest {
+
+	static Activity open(String button) {
+		Activity hello = start(ActivityHello.class);
+		tap(root(hello), button);
+		return next(hello);
+	}
+
+	static void tab(View root, String title) {
+		tap(first(root, MyTitlePageIndicator.class), title);
+	}
+
+	static void assertLessonList(View root, String lesson, String lesson_tr) {
+		assertTrue(shows(root, lesson));
+		assertTrue(shows(root, lesson_tr));
+		ItemLesson row = (ItemLesson) find(root, lesson).getParent();
+		assertEquals(View.VISIBLE, first(row, UIButtonLessonDownload.class).getVisibility());
+		assertNotNull(first(row, android.widget.ImageView.class).getDrawable());
+	}
+
+	@Test
+	public void russianCourseHasLessonsAndFinalTestTabs() {
+		Activity russian = open("Русский язык");
+		assertTrue(russian instanceof ActivityRussian);
+		View root = root(russian);
+		assertTrue(shows(root, "Testlar"));
+		assertLessonList(root, "Урок 1. Знакомство", "1-dars. Tanishuv");
+		assertTrue(shows(root, "Урок 2. В магазине"));
+
+		tab(root, "Тесты");
+		idle();
+		assertEquals(1, first(root, ViewPager.class).getCurrentItem());
+		assertTrue(shows(root, "1. "));
+		assertFalse(every(root, ItemPartBlockQuiz.class, new java.util.ArrayList<ItemPartBlockQuiz>()).isEmpty());
+	}
+
+	@Test
+	public void historyCourseHasLessonsVisualSectionAndTests() {
+		Activity history = open("История России");
+		assertTrue(history instanceof ActivityHistory);
+		View root = root(history);
+		assertLessonList(root, "Урок 1. Древняя Русь", "1-dars. Qadimgi Rus");
+
+		tab(root, "Визуальный раздел");
+		View visual = first(root, UIVisualHistory.class);
+		assertTrue(shows(visual, "Древняя Русь"));
+		assertTrue(shows(visual, "Древнерусское государство возникло"));
+		assertNotNull(first(visual, ItemVisualHistoryImage.class));
+
+		tab(root, "Тесты");
+		assertTrue(shows(root, "Какой город") || shows(root, "Когда") || shows(root, "Кто"));
+	}
+
+	@Test
+	public void lawCourseHasLessonsVisualSectionAndTests() {
+		Activity pravo = open("Основы законодательства РФ");
+		assertTrue(pravo instanceof ActivityPravo);
+		View root = root(pravo);
+		assertLessonList(root, "Урок 1. Конституция РФ", "1-dars. RF Konstitutsiyasi");
+
+		tab(root, "Визуальный раздел");
+		View visual = first(root, UIVisualPravo.class);
+		assertTrue(shows(visual, "Конституция Российской Федерации"));
+		assertTrue(shows(visual, "Konstitutsiya 1993 yil"));
+		assertNotNull(first(visual, ItemVisualHistoryImage.class));
+
+		tab(root, "Тесты");
+		assertFalse(every(root, ItemPartBlockQuiz.class, new java.util.ArrayList<ItemPartBlockQuiz>()).isEmpty());
+	}
+
+	@Test
+	public void recreatedCourseScreenKeepsItsTab() {
+		ActivityController<ActivityHistory> controller = Robolectric.buildActivity(ActivityHistory.class).setup();
+		idle();
+		first(root(controller.get()), ViewPager.class).setCurrentItem(2);
+		controller.recreate();
+		idle();
+		assertEquals(2, first(root(controller.get()), ViewPager.class).getCurrentItem());
+	}
+}
