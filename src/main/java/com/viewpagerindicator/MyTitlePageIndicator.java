@@ -7,6 +7,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,12 +17,14 @@ import ru.ixviria.main.VovaMetrics;
 
 /**
  * The title strip over a pager: one title per page, from the adapter's getPageTitle; the current
- * page is underlined in the footer colour and a tap on a title turns the pager to it. The
- * indicator listens to the pager and hands every page change on to its own listener.
+ * page is underlined in the footer colour and a tap on a title turns the pager to it. Titles share
+ * the width; when they need more, the strip scrolls to keep the current one in view. The indicator
+ * listens to the pager and hands every page change on to its own listener.
  */
-public class MyTitlePageIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
+public class MyTitlePageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
 	ViewPager pager;
+	LinearLayout linear;
 	ViewPager.OnPageChangeListener listener;
 	ArrayList<TextView> titles = new ArrayList<TextView>();
 	Paint paint_footer = new Paint();
@@ -29,8 +32,10 @@ public class MyTitlePageIndicator extends LinearLayout implements ViewPager.OnPa
 
 	public MyTitlePageIndicator(Context context) {
 		super(context);
-		setOrientation(HORIZONTAL);
-		setWillNotDraw(false);
+		setFillViewport(true);
+		setHorizontalScrollBarEnabled(false);
+		linear = new LinearLayout(context);
+		addView(linear, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setFooterColor(int color) {
@@ -42,7 +47,7 @@ public class MyTitlePageIndicator extends LinearLayout implements ViewPager.OnPa
 	public void setTitlePadding(int padding) {
 		title_padding = padding;
 		for (TextView title : titles)
-			title.setPadding(padding / 10, 0, padding / 10, 0);
+			title.setPadding(padding / 4, 0, padding / 4, 0);
 	}
 
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -52,7 +57,7 @@ public class MyTitlePageIndicator extends LinearLayout implements ViewPager.OnPa
 	public void setViewPager(ViewPager view) {
 		pager = view;
 		pager.setOnPageChangeListener(this);
-		removeAllViews();
+		linear.removeAllViews();
 		titles.clear();
 		PagerAdapter adapter = pager.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -67,7 +72,7 @@ public class MyTitlePageIndicator extends LinearLayout implements ViewPager.OnPa
 				}
 			});
 			titles.add(title);
-			addView(title, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+			linear.addView(title, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
 		}
 		setTitlePadding(title_padding);
 		invalidate();
@@ -88,6 +93,8 @@ public class MyTitlePageIndicator extends LinearLayout implements ViewPager.OnPa
 
 	@Override
 	public void onPageSelected(int position) {
+		View title = titles.get(position);
+		smoothScrollTo(title.getLeft() - (getWidth() - title.getWidth()) / 2, 0);
 		invalidate();
 		if (listener != null) listener.onPageSelected(position);
 	}
