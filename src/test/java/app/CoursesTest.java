@@ -67,38 +67,33 @@ public class CoursesTest {
 		assertFalse(every(root, ItemPartBlockQuiz.class, new java.util.ArrayList<ItemPartBlockQuiz>()).isEmpty());
 	}
 
-	@Test
-	public void historyCourseHasLessonsVisualSectionAndTests() {
-		Activity history = open("История России");
-		assertTrue(history instanceof ActivityHistory);
-		View root = root(history);
-		assertLessonList(root, "Урок 1. Древняя Русь", "1-dars. Qadimgi Rus");
+	/** A course screen with three tabs: lessons, the visual section, the final test. */
+	static void assertThreeTabCourse(String button, Class<?> screen, String lesson, String lesson_tr, Class<? extends View> section, String heading, String text) {
+		Activity course = open(button);
+		assertTrue(screen.isInstance(course));
+		View root = root(course);
+		assertLessonList(root, lesson, lesson_tr);
 
 		tab(root, "Визуальный раздел");
-		View visual = first(root, UIVisualHistory.class);
-		assertTrue(shows(visual, "Древняя Русь"));
-		assertTrue(shows(visual, "Древнерусское государство возникло"));
-		assertNotNull(first(visual, ItemVisualHistoryImage.class));
-
-		tab(root, "Тесты");
-		assertTrue(shows(root, "Какой город") || shows(root, "Когда") || shows(root, "Кто"));
-	}
-
-	@Test
-	public void lawCourseHasLessonsVisualSectionAndTests() {
-		Activity pravo = open("Основы законодательства РФ");
-		assertTrue(pravo instanceof ActivityPravo);
-		View root = root(pravo);
-		assertLessonList(root, "Урок 1. Конституция РФ", "1-dars. RF Konstitutsiyasi");
-
-		tab(root, "Визуальный раздел");
-		View visual = first(root, UIVisualPravo.class);
-		assertTrue(shows(visual, "Конституция Российской Федерации"));
-		assertTrue(shows(visual, "Konstitutsiya 1993 yil"));
+		View visual = first(root, section);
+		assertTrue(shows(visual, heading));
+		assertTrue(shows(visual, text));
 		assertNotNull(first(visual, ItemVisualHistoryImage.class));
 
 		tab(root, "Тесты");
 		assertFalse(every(root, ItemPartBlockQuiz.class, new java.util.ArrayList<ItemPartBlockQuiz>()).isEmpty());
+	}
+
+	@Test
+	public void historyCourseHasLessonsVisualSectionAndTests() {
+		assertThreeTabCourse("История России", ActivityHistory.class, "Урок 1. Древняя Русь", "1-dars. Qadimgi Rus",
+				UIVisualHistory.class, "Древняя Русь", "Древнерусское государство возникло");
+	}
+
+	@Test
+	public void lawCourseHasLessonsVisualSectionAndTests() {
+		assertThreeTabCourse("Основы законодательства РФ", ActivityPravo.class, "Урок 1. Конституция РФ", "1-dars. RF Konstitutsiyasi",
+				UIVisualPravo.class, "Конституция Российской Федерации", "Konstitutsiya 1993 yil");
 	}
 
 	@Test
