@@ -39,12 +39,6 @@ public class VovaPoints extends DataPointsStater {
 			timeline = new DataTimeLine(step_duration * scales[current_state_in_array], 1f);
 	}
 
-	@Override
-	public void setState(Integer state) {
-		scales = null;
-		super.setState(state);
-	}
-
 	/** A run of points, drawn as lines, closed or not. */
 	public static class DataPointsPath {
 		int start, count;
