@@ -63,23 +63,21 @@ public class Screens {
 	}
 
 	/** The shown text views whose text contains text. */
-	public static ArrayList<TextView> all(View view, String text, ArrayList<TextView> list) {
-		if (!view.isShown()) return list;
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) list.add((TextView) view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				all(((ViewGroup) view).getChildAt(i), text, list);
+	public static ArrayList<TextView> all(View root, String text) {
+		ArrayList<TextView> list = new ArrayList<TextView>();
+		for (TextView view : every(root, TextView.class, new ArrayList<TextView>()))
+			if (view.isShown() && view.getText().toString().contains(text)) list.add(view);
 		return list;
 	}
 
 	public static TextView find(View root, String text) {
-		ArrayList<TextView> list = all(root, text, new ArrayList<TextView>());
+		ArrayList<TextView> list = all(root, text);
 		assertNotNull("«" + text + "» is not shown", list.isEmpty() ? null : list.get(0));
 		return list.get(0);
 	}
 
 	public static boolean shows(View root, String text) {
-		return !all(root, text, new ArrayList<TextView>()).isEmpty();
+		return !all(root, text).isEmpty();
 	}
 
 	/** Taps the text's view, or the nearest clickable view around it. */
