@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import ru.ixviria.main.VovaFast;
+
 /**
  * Lesson packs, the lesson screen and listening, started from the lesson list as a user taps;
  * the pack server stand-in (stubs/pack-server) must be running.
@@ -110,6 +112,8 @@ public class LessonTest {
 			assertFalse(Files.IsDownloaded(lesson.url));
 			assertEquals(UIButtonLessonDownload.State.NEED_DOWNLOAD, row.ui_button.state);
 			assertFalse(course.isFinishing());
+			// the server's 404 page is no pack
+			assertNull(VovaFast.FileFromUrl("packs", lesson.url));
 		} finally {
 			lesson.url = url;
 		}

@@ -147,6 +147,6 @@ public class API8 {
     @TargetApi(7)
     public static void setDomStorageEnabled(WebSettings settings,boolean b)
     {
-        settings.setDomStorageEnabled(true);
+        settings.setDomStorageEnabled(b);
     }
 }

@@ -550,6 +550,12 @@ public class FileDownloader implements SettingHelper.IBinder {
 						throw new RuntimeException("stream is null");
 					}
 
+					// An error answer (404, 500...) is no file: the catch closes the stream.
+					int code = response.getStatusLine().getStatusCode();
+					if (code < 200 || code >= 300) {
+						throw new IOException("status " + code);
+					}
+
 					// The entry is marked not done and saved before streaming starts, so an
 					// interrupted transfer is not recorded as complete.
 					aDataDown.status = false;
@@ -569,8 +575,8 @@ public class FileDownloader implements SettingHelper.IBinder {
 						try {
 							synchronized (map_downloading) {
 								// Progress is a percentage of Content-Length. For example, 4096
-								// bytes of 8192 gives 50.
-								map_downloading.put(aDataDown.getHash(), (int) ((downloaded_file_size * 100f) / file_size));
+								// bytes of 8192 gives 50; an unknown length (-1) gives 0.
+								map_downloading.put(aDataDown.getHash(), file_size > 0 ? (int) ((downloaded_file_size * 100f) / file_size) : 0);
 							}
 
 						} catch (Exception ex) {
@@ -964,8 +970,8 @@ public class FileDownloader implements SettingHelper.IBinder {
 
 	@Override
 	public void handle(Integer aEventId, Object aData) {
-		// A finished download frees a slot, so the queue is advanced.
-		if (aEventId.equals(EVENT_DOWNLOAD_END)) {
+		// A finished or failed download frees a slot, so the queue is advanced.
+		if (aEventId.equals(EVENT_DOWNLOAD_END) || aEventId.equals(EVENT_DOWNLOAD_ERROR)) {
 			Refresh();
 		} else if (aEventId.equals(EVENT_DOWNLOAD_VALIDALL)) {
 			// ValidAll also deletes files older than days_old (10 by default). It runs only while

@@ -16,11 +16,11 @@ public abstract class InternalService {
 
 	public abstract int getTimeout();
 
-	boolean is_processing = false;
+	volatile boolean is_processing = false;
 
-	int token = -1;
+	volatile int token = -1;
 
-	boolean is_stoped = true;
+	volatile boolean is_stoped = true;
 	Handler handler = new Handler(Looper.getMainLooper());
 
 	private void _process() {

@@ -206,6 +206,7 @@ public class SettingHelper
 		public void Clear()
 			{
 			value = new ArrayList<D>();
+			VovaFast.RemoveFile( "settings", "" + setting );
 			Editor ed = SettingHelper.getEditor();
 			ed.remove( "" + setting );
 			ed.commit();
@@ -317,6 +318,7 @@ public class SettingHelper
 								}
 							catch ( Exception ex )
 								{
+								getEditor().putBoolean( "saved_" + setting, false ).commit();
 								}
 							}
 						return null;
@@ -382,7 +384,7 @@ public class SettingHelper
 												edit.putBoolean( "sync_" + setting, true );
 												edit.commit();
 												BAssert.log( "VovaBanana sync_" + setting + " saved" );
-												res = def;
+												res = Get();
 												}
 											else
 												{
@@ -529,7 +531,7 @@ public class SettingHelper
 									{
 									try
 										{
-										VovaFast.StringToFile( "settings", "" + setting, Base64.encodeObject( value, options ) );
+										VovaFast.StringToFile( "settings", "" + setting, Base64.encodeObject( val, options ) );
 										}
 									catch ( Exception ex )
 										{
@@ -689,7 +691,7 @@ public class SettingHelper
 			{
 			for ( DataProcess d : list_process )
 				{
-				if ( d.start_event == event )
+				if ( event.equals( d.start_event ) )
 					{
 					DataProcess d3 = new DataProcess( event, d.end_event, value );
 					boolean find = false;
@@ -706,7 +708,7 @@ public class SettingHelper
 						active_process.add( d3 );
 						}
 					}
-				if ( d.end_event == event )
+				if ( event.equals( d.end_event ) )
 					{
 					int n = active_process.size();
 					for ( int i = 0; i < n; i++ )
@@ -748,7 +750,7 @@ public class SettingHelper
 			if ( o instanceof DataProcess )
 				{
 				DataProcess data = (DataProcess) o;
-				if ( data.start_event == start_event && data.end_event == end_event )
+				if ( start_event.equals( data.start_event ) && end_event.equals( data.end_event ) )
 					{
 					if ( value == null && data.value == null || data.value != null && data.value.equals( value ) )
 						{
@@ -883,7 +885,14 @@ public class SettingHelper
 					ArrayList<IBinder> list = map_directeds.get( event );
 					for ( IBinder b : list )
 						{
-						b.handle( event, param );
+						try
+							{
+							b.handle( event, param );
+							}
+						catch ( Exception ex )
+							{
+							ex.printStackTrace();
+							}
 						}
 					}
 				}
@@ -965,6 +974,10 @@ public class SettingHelper
 			map_directeds.put( event, list );
 			}
 		list.remove( binder );
+		if ( list.isEmpty() )
+			{
+			map_directeds.remove( event );
+			}
 		}
 
 	public static void Bind( IBinder binder )

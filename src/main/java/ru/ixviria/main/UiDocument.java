@@ -272,7 +272,7 @@ public abstract class UiDocument extends RelativeLayout{
 		@Override
 		public int getViewTypeCount() {
 			try{
-				return getCount();
+				return Math.max(getCount(), 1);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

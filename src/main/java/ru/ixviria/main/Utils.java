@@ -257,7 +257,7 @@ public class Utils {
 	public static boolean IsWifi(){
 	    ConnectivityManager connManager = (ConnectivityManager) ReaderApplication.Self().getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    return mWifi.isConnected();     
+	    return mWifi != null && mWifi.isConnected();     
 	}
 	
 	public static int getAppVersionCode(){

@@ -106,14 +106,14 @@ public class Vova {
     		// Example: February (MONTH 1) minus 3 gives set = 10 and years = 1, November of the
     		// previous year.
     		while(set < 0){ set += 12; years++; }
-    		calendar.set(Calendar.MONTH, set);
+    		calendar.add(Calendar.MONTH, set - calendar.get(Calendar.MONTH));
     		return MinusYear(calendar.getTime(), years);
     	}
     	
     	/**из даты отнимает несколько лет*/
     	public static Date MinusYear(Date date, int years){
     		calendar.setTime(date);
-    		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)-years);
+    		calendar.add(Calendar.YEAR, -years);
     		return calendar.getTime();
     	}
     }

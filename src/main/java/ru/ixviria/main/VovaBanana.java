@@ -34,17 +34,17 @@ public class VovaBanana {
 	static String getAdress(){
 		if(VERSION == 1){
 			int val = Math.abs(getUser().hashCode())%3;
-			if(val == 1) return "http://storagetwo.example/";
-			else if(val == 2) return "http://storage3.example/";
-			else return "http://storage.example/";
+			if(val == 1) return "https://storagetwo.example/";
+			else if(val == 2) return "https://storage3.example/";
+			else return "https://storage.example/";
 		}else{
 			// The user hash picks a host, so one user always reaches the same one for a given
 			// VERSION. Example: val 0 and 1 map to the first two hosts, 2..8 to the numbered hosts
 			// 3..9.
 			int val = Math.abs(getUser().hashCode())%9;
-			if(val == 1) return "http://storagetwo.example/";
-			else if(val == 0) return "http://storage.example/";
-			else return "http://storage"+(val+1)+".example/";
+			if(val == 1) return "https://storagetwo.example/";
+			else if(val == 0) return "https://storage.example/";
+			else return "https://storage"+(val+1)+".example/";
 		}
 	}
 		

@@ -437,6 +437,12 @@ public class VovaFast {
 				throw new RuntimeException("stream is null");
 			}
 
+			// An error answer (404, 500...) is no file: the catch closes the stream and deletes f.
+			int code = response.getStatusLine().getStatusCode();
+			if (code < 200 || code >= 300) {
+				throw new IOException("status " + code);
+			}
+
 			out = new BufferedOutputStream(new FileOutputStream(f));
 			int numread = 0;
 			long i = 0;
@@ -509,6 +515,12 @@ public class VovaFast {
 
 			if (stream == null) {
 				throw new RuntimeException("stream is null");
+			}
+
+			// An error answer (404, 500...) is no file: the catch closes the stream and deletes f.
+			int code = response.getStatusLine().getStatusCode();
+			if (code < 200 || code >= 300) {
+				throw new IOException("status " + code);
 			}
 
 			out = new BufferedOutputStream(new FileOutputStream(f));
@@ -598,9 +610,10 @@ public class VovaFast {
 
 			HttpJob.BytesResult br = new HttpJob.BytesResult();
 			result = br.handleResponse(responce);
-			// The body is dropped unless its length equals Content-Length. A response without that
-			// header (-1) always yields null.
-			if(result!=null && result.length!=len) {
+			// The body is dropped unless its length equals Content-Length and the status is 2xx. A
+			// response without that header (-1) always yields null.
+			int code = responce.getStatusLine().getStatusCode();
+			if(result!=null && (result.length!=len || code<200 || code>=300)) {
 				result = null;
 			}
 		} catch(Exception e) {

@@ -87,13 +87,18 @@ public class VovaUtils{
 		return result;
 	}
 	
-	// The encoded value is not used; the input is returned unchanged
+	// Encodes the URL, then puts back its separators (: / ? = &); a space becomes %20
 	public static String encodeUrl(String s) {
 		String url = s;
 		String encoding = "UTF-8";
 
 		try {
-			URLEncoder.encode(s, encoding);
+			url = URLEncoder.encode(s, encoding).replace("+", "%20");
+			url = COLON.matcher(url).replaceAll(":");
+			url = SLASH.matcher(url).replaceAll("/");
+			url = QUEST_MARK.matcher(url).replaceAll("?");
+			url = EQUAL.matcher(url).replaceAll("=");
+			url = AMP.matcher(url).replaceAll("&");
 		} catch (UnsupportedEncodingException e) {
 		}
 		
