@@ -18,19 +18,26 @@ public class ActivityLesson extends MyActivity {
 	protected PowerManager.WakeLock mWakeLock;
 	
     /**
-     * Playback pauses every time the screen leaves the foreground. The player is closed only in
-     * onDestroy.
+     * Playback pauses every time the screen leaves the foreground, and the wake lock is let go
+     * until onResume. The player is closed only in onDestroy.
      */
     @Override
     protected void onPause() {
        super.onPause();	
        Player.Pause();
+       if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
+    }
+    
+    @Override
+    protected void onResume() {
+       super.onResume();
+       if (mWakeLock != null && !mWakeLock.isHeld()) mWakeLock.acquire();
     }
     
     @Override
     protected void onDestroy() {
        super.onDestroy();
-       mWakeLock.release();
+       if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
        Player.Close();
      
     }

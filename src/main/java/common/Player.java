@@ -244,6 +244,7 @@ public class Player {
 		
 		current = null;
 		mp = null;
+		is_preparing = false;
 		
 	}
 	
@@ -297,7 +298,12 @@ public class Player {
 		
 		if (mp != null) {
 			
-			mp.pause();
+			// pause() throws while a stream is still preparing or after an error.
+			try {
+				mp.pause();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			
 			SH.Event(EVENT_PAUSE, current);
 		}		

@@ -937,8 +937,8 @@ public class DataLessonPart implements Serializable
 								}
 								
 								reading = new ArrayList<Integer[]>();
-								// Here mirrored tables always get the default reading, and the
-								// default has one entry per text slot (n), not one per cell.
+								// Here mirrored tables always get the default reading: each cell
+								// (n / 2 of them) is read alone in order.
 								if(!is_mirror && params.length > 5)
 								{
 									if(!params[5].equals("0"))
@@ -959,7 +959,7 @@ public class DataLessonPart implements Serializable
 								}
 								else
 								{
-									for(int i2 = 0;i2<n;i2++)
+									for(int i2 = 0;i2<n/2;i2++)
 									{
 										reading.add(new Integer[]{i2});
 									}

@@ -167,7 +167,7 @@ public class UILessonPart extends UIScrollStack {
         ui_endpanel.setVisibility(View.INVISIBLE);
 
 
-        is_final_test = part.success_trigger == DataLessonPart.TRIGGER_FINAL_TEST;
+        is_final_test = part.success_trigger.equals(DataLessonPart.TRIGGER_FINAL_TEST);
 
 
 

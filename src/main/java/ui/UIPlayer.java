@@ -126,9 +126,9 @@ public class UIPlayer extends SettingHelper.BindedRelativeLayout {
 			else 
 				if(event.equals(Player.EVENT_CLOSE))
 				{
-					// For EVENT_CLOSE, param's string form is used as the path, so param must be
-					// non-null.
-					if(Player.IsLoad(param.toString()))
+					// For EVENT_CLOSE, param's string form is the closed path, so param must be
+					// non-null; only this view's file resets its bar.
+					if(param.toString().equals(str_path))
 						ui_mpindicatore.reset();
 				}
 					

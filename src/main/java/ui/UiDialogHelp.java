@@ -22,6 +22,10 @@ public class UiDialogHelp extends DialogFragment {
 	
 	TextView text_title1,text_title2,text_ok;
 	
+	/** For the system, which recreates the dialog from its saved arguments. */
+	public UiDialogHelp() {
+	}
+	
 	public UiDialogHelp(Integer help) {
 		
 		Bundle b=new Bundle();

@@ -45,6 +45,11 @@ public class ContentTest {
 		assertEquals("sening isming", table.getTextFromCellTr(3));
 		assertEquals(6, table.reading.size());
 		assertArrayEquals(new Integer[] {5}, table.reading.get(5));
+
+		// the method notes' reader (J12) reads each cell once too
+		part = new DataLessonPart();
+		part.fillBlocksText("c1/1/4.txt");
+		assertEquals(6, part.blocks.get(1).reading.size());
 	}
 
 	@Test

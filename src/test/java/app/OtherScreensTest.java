@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -21,6 +22,7 @@ import activity.ActivityTestResult;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,9 @@ public class OtherScreensTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityVideoView.class).setData(Uri.parse(uri));
 		ActivityVideoView activity = Robolectric.buildActivity(ActivityVideoView.class, intent).setup().get();
 		idle();
+		// loading starts 100 ms after the first resume
+		assertNull(ShadowDialog.getLatestDialog());
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
 		assertTrue(progress.isShowing());

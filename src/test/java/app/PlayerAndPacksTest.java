@@ -97,4 +97,16 @@ public class PlayerAndPacksTest {
 		assertFalse(Player.IsLoad());
 		assertFalse(Player.IsPlaying());
 	}
+
+	@Test
+	public void aStreamClosedWhilePreparingLeavesNothingLoadedOrPreparing() {
+		String url = "http://127.0.0.1:8765/1.wav";
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1000, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+		Player.Start(url);
+		assertTrue(Player.IsPreparing(url));
+		Player.Close();
+		assertFalse(Player.IsLoad());
+		assertFalse(Player.IsPreparing());
+	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -28,9 +29,12 @@ import model.DataLesson;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import ru.ixviria.main.VovaFast;
@@ -137,6 +141,27 @@ public class LessonTest {
 		assertTrue(shows(help, Helps.GetTextT(1)));
 		tap(help, "OK");
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void theLessonLetsItsWakeLockGoInTheBackgroundAndKeepsItsHelpOnRotation() {
+		downloadedLesson();
+		ActivityController<ActivityLesson> lesson = Robolectric.buildActivity(ActivityLesson.class).setup();
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		lesson.pause();
+		assertFalse(lock.isHeld());
+		lesson.resume();
+		assertTrue(lock.isHeld());
+
+		part(root(lesson.get()), 0).ui_button.performClick();
+		idle();
+		lesson.recreate();
+		idle();
+		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Helps.GetText(1)));
+		lock = ShadowPowerManager.getLatestWakeLock();
+		lesson.pause().stop().destroy();
+		assertFalse(lock.isHeld());
 	}
 
 	@Test

@@ -325,9 +325,9 @@ public class AltGallery extends AdapterView<Adapter> {
 
 
     public void Refresh() {
-        repopulateChildren(mAdapterIndexOfSelectedChild);
         destroyDrawingCache();
         removeAllViewsInLayout();
+        repopulateChildren(mAdapterIndexOfSelectedChild);
     }
 
     int left;
@@ -359,6 +359,10 @@ public class AltGallery extends AdapterView<Adapter> {
                 // Removal shifts later children down one slot, so the same slot is checked again.
                 i--;
             }
+        }
+        // With every old child gone there is no first child left to count from.
+        if (getChildCount() == 0) {
+            mAdapterIndexOfFirstChild = Const.UNDEFINED;
         }
 
         // Add the missing children
@@ -519,10 +523,6 @@ public class AltGallery extends AdapterView<Adapter> {
         // Only the sign of aOffset is used. 0 snaps to whatever child is under the centre.
         try {
 
-            if (event_selection != null) {
-                event_selection.Select(aOffset);
-            }
-
             View view = null;
             int viewIndex = Const.UNDEFINED;
 
@@ -541,8 +541,9 @@ public class AltGallery extends AdapterView<Adapter> {
             } else {
                 viewIndex = pointToChildIndex(getWidth() / 2, getHeight() / 2);
                 if (viewIndex == Const.UNDEFINED) {
-                    // No child under the center: fall back to the selected index.
+                    // No child under the center: fall back to the selected child.
                     viewIndex = selectedIndex();
+                    view = getChildAt(viewIndex);
                 } else {
                     // Child under the center.
                     view = getChildAt(viewIndex);
@@ -552,7 +553,11 @@ public class AltGallery extends AdapterView<Adapter> {
             view.getLeft();
             // An already aligned child neither changes the selection nor starts a snap.
             if (view.getLeft() != 0) {
-                // Not yet aligned: select it and animate the snap.
+                // Not yet aligned: select it, tell the listener its adapter position and animate
+                // the snap.
+                if (event_selection != null) {
+                    event_selection.Select(adapterIndex(viewIndex));
+                }
                 selectPosition(adapterIndex(viewIndex));
                 // Reselection runs first, so the new neighbours exist and are laid out relative to
                 // this view. The scroll then moves it by -left to reach 0. For example, left 300

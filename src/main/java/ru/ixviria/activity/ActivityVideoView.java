@@ -130,10 +130,10 @@ public class ActivityVideoView extends VovaActivity {
 			// Only the first resume starts loading. A resume during DOWNLOADING does nothing.
 			if (mState == State.IDLE) {
 				Handler h = new Handler();
-				h.postAtTime(new Runnable() {
+				h.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						downloadMedia();
+						if (mState == State.IDLE) downloadMedia();
 					}
 				}, 100);
 			} else if (mState == State.DOWNLOADING) {
@@ -448,8 +448,8 @@ public class ActivityVideoView extends VovaActivity {
 	            return mFile;
 	        }
     	} catch (IOException e) {
-    		// On IOException, returns whatever mFile currently holds.
-    		return mFile;
+    		// On IOException there is no file: a partly written mFile is deleted by the caller.
+    		return null;
 		}
     }
 }

@@ -85,6 +85,7 @@ public class VovaImageView extends RelativeLayout {
         setBackgroundColor(Const.COLOR_PLACEHOLDER);
         if (TEST_IMAGEVIEW) {
             image = new ImageView(getContext());
+            addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 
