@@ -43,13 +43,15 @@ public class ByteCashe {
 			map.remove(n);
 		}
 	 }
-	 map.put(url, data);
+	 byte[] old=map.put(url, data);
+	 if(old!=null)size-=old.length;
 	 size+=data.length;
 	
  }
  public static void Delete(String url)
  {
-	 map.remove(url);
+	 byte[] old=map.remove(url);
+	 if(old!=null)size-=old.length;
  }
  
 }

@@ -21,8 +21,12 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+
+import org.apache.commons.io.IOUtils;
 
 public class DiskLruCache  {
 
@@ -61,7 +65,7 @@ public class DiskLruCache  {
      * 30 * 1024 * 1024 = 31,457,280 bytes.
      */
     int min_free_memory = 30 * 1024 * 1024;// минимум свободной памяти - 30 мб
-    boolean is_clear_above_day = false; // защелка: чистка старых файлов уже запущена
+    volatile boolean is_clear_above_day = false; // защелка: чистка старых файлов уже запущена
 
 
 
@@ -146,14 +150,15 @@ public class DiskLruCache  {
         long availableBlocks = stat.getAvailableBlocks();
         ThreadTransanction.BAssert.log("cacheByteSize = " + cacheByteSize + "; available = " + (availableBlocks * blockSize) + ";");
         if (cacheByteSize > maxCacheByteSize || availableBlocks * blockSize < min_free_memory) {
-            // The latch is only ever set, never cleared, so this instance starts the one-day
-            // cleanup just once.
+            // The latch is set while a one-day cleanup is queued or running, so only one runs at a
+            // time; it is cleared when the cleanup ends.
             if (!is_clear_above_day) {
+                is_clear_above_day = true;
                 ThreadTransanction.execute(new Runnable() {
                     @Override
                     public void run() {
-                        is_clear_above_day = true;
                         flushCache(1); // если нет свободной памяти то все файлы старше суток удаляем
+                        is_clear_above_day = false;
                     }
                 });
             }
@@ -165,7 +170,7 @@ public class DiskLruCache  {
     public boolean putLink(String aKey, String aURL) {
 
         // A key in active_keys is being written right now, so a second download of it is refused.
-        if (!IsAvailable() || active_keys.contains(aKey)) {
+        if (!IsAvailable() || !active_keys.add(aKey)) {
             return false;
         }
 
@@ -216,7 +221,7 @@ public class DiskLruCache  {
                 }
             }
             // Removes any partial file and drops the map entry so that later lookups do not see a
-            // broken image.
+            // broken image; the key is free for a new download.
             try {
                 File f = new File(createFilePath(aKey));
                 if (f.exists()) {
@@ -226,6 +231,7 @@ public class DiskLruCache  {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+            active_keys.remove(aKey);
         }
 
         return false;
@@ -248,6 +254,9 @@ public class DiskLruCache  {
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partly written file is no entry.
+            IOUtils.closeQuietly(fOut);
+            file.delete();
         }
     }
 
@@ -283,6 +292,7 @@ public class DiskLruCache  {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            active_keys.remove(aKey);
         }
 
         return null;
@@ -311,8 +321,10 @@ public class DiskLruCache  {
                     active_keys.remove(aKey);
                 } catch (final FileNotFoundException e) {
                     Log.e(TAG, "Error in put: " + e.getMessage());
+                    active_keys.remove(aKey);
                 } catch (final IOException e) {
                     Log.e(TAG, "Error in put: " + e.getMessage());
+                    active_keys.remove(aKey);
                 }
             }
         }
@@ -320,12 +332,15 @@ public class DiskLruCache  {
 
 
     /**
-     * cacheSize mirrors the map size. The file length is added on every call.
+     * cacheSize mirrors the map size. The file length is added only for a key the map did not
+     * hold, so a file is counted once.
      */
     private void put(final String key, final String file) {
-        mLinkedHashMap.put(key, file);
+        boolean is_new = mLinkedHashMap.put(key, file) == null;
         cacheSize = mLinkedHashMap.size();
-        cacheByteSize += new File(file).length();
+        if (is_new) {
+            cacheByteSize += new File(file).length();
+        }
     }
 
     /**
@@ -401,6 +416,8 @@ public class DiskLruCache  {
                 result = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                IOUtils.closeQuietly(in);
             }
         }
 
@@ -425,7 +442,7 @@ public class DiskLruCache  {
 
         return result;
     }
-    ArrayList<String> active_keys = new ArrayList<>();
+    Set<String> active_keys = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * Files found on disk but missing from the map are added here. A key still being downloaded
@@ -450,8 +467,8 @@ public class DiskLruCache  {
      */
     public void clearCache() {
         // Runs in the background. The map is cleared again after deletion to drop entries added
-        // while files were being removed. Afterwards the cache directory itself is gone; only
-        // openCache creates it.
+        // while files were being removed. Afterwards the cache directory is made anew, empty, and
+        // the byte count starts from 0.
         ThreadTransanction.execute_http("Clear all images", new ThreadTransanction.ThreadRunnable<Object>() {
             public Object run() {
                 mLinkedHashMap.clear();
@@ -459,6 +476,8 @@ public class DiskLruCache  {
                 mCacheDir.renameTo(to); // на всякий случай
                 deleteDirectory(to);
                 mLinkedHashMap.clear();
+                cacheByteSize = 0;
+                mCacheDir.mkdirs();
                 return null;
             }
 
@@ -555,7 +574,7 @@ public class DiskLruCache  {
         return null;
     }
     public String createFilePath(final String key) {
-        return ImageHelper.getFileName(key);
+        return createFilePath(mCacheDir, key);
     }
 
     /**
@@ -576,7 +595,7 @@ public class DiskLruCache  {
         OutputStream out = null;
         try {
             out = new BufferedOutputStream(new java.io.FileOutputStream(file), 8192);
-            return bitmap.compress(mCompressFormat, 75, out);
+            return bitmap.compress(mCompressFormat, mCompressQuality, out);
         } catch (Exception ex) {
             ex.printStackTrace();
 

@@ -20,6 +20,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import ru.ixviria.adaptation.ProjectRelations;
 
@@ -32,7 +35,7 @@ public class ImageHelper {
 		return ProjectRelations.isDownloadImage();
 	}
 
-	static ArrayList<String> list_in_job = new ArrayList<String>();
+	static Set<String> list_in_job = Collections.synchronizedSet(new HashSet<String>());
 
 	private static String mFolderPath = null;
 
@@ -211,10 +214,10 @@ public class ImageHelper {
 		Bitmap result = null;
 		try {
 			String key = getFileName(uri);
-			// wait until another thread finishes loading the same key
-			while (list_in_job.contains(key))
+			// wait until another thread finishes loading the same key; add is the check and the
+			// taking of the key in one step
+			while (!list_in_job.add(key))
 				;
-			list_in_job.add(key);
 
 			try {
 				result = mDiskCache().get(key);

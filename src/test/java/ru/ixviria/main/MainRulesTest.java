@@ -4,8 +4,10 @@ import static app.Screens.idle;
 import static app.Screens.waitFor;
 import static org.junit.Assert.*;
 
+import android.os.Environment;
 import android.widget.GridView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The rules of settings, events, downloads and helpers that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,46 @@ public class MainRulesTest {
 		waitFor(() -> errors.size() == 2);
 		SettingHelper.Unbind(binder);
 		assertEquals(2, errors.size());
+	}
+
+	static final String PACK = "http://127.0.0.1:8765/c2_1.zip";
+	static final long PACK_LENGTH = new File("stubs/packs/c2_1.zip").length();
+
+	static DiskLruCache emptyDiskCache(File dir, long max) throws InterruptedException {
+		dir.getParentFile().mkdirs();
+		// the host's data partition: 400 MB free
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+		DiskLruCache cache = DiskLruCache.openCache(RuntimeEnvironment.getApplication(), dir, max);
+		Thread.sleep(200); // its count of the files already there
+		return cache;
+	}
+
+	@Test
+	public void theDiskCacheKeepsAFileInItsFolderCountsItOnceAndFreesTheKeyOfAFailedDownload() throws Exception {
+		DiskLruCache cache = emptyDiskCache(new File(RuntimeEnvironment.getApplication().getCacheDir(), "disk/images"), PACK_LENGTH * 3 / 2);
+		assertFalse(cache.putLink("a", "http://127.0.0.1:8765/missing.zip"));
+		assertTrue(cache.putLink("a", PACK));
+		assertEquals(PACK_LENGTH, new File(cache.GetFilePath("a")).length());
+		assertTrue(cache.IsAvailable());
+	}
+
+	@Test
+	public void aClearedDiskCacheTakesFilesAgainAndAFullOneCleansOldFilesEachTimeItFills() throws Exception {
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "disk/images");
+		DiskLruCache cache = emptyDiskCache(dir, PACK_LENGTH / 2);
+		assertTrue(cache.putLink("a", PACK));
+		cache.clearCache();
+		waitFor(() -> dir.exists() && dir.list().length == 0);
+
+		long twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L;
+		for (String key : Arrays.asList("b", "c")) {
+			assertTrue(cache.putLink(key, PACK));
+			File file = new File(cache.GetFilePath(key));
+			file.setLastModified(twoDaysAgo);
+			assertFalse(cache.IsAvailable());
+			waitFor(() -> !file.exists() && !cache.is_clear_above_day);
+			assertFalse(file.exists());
+		}
 	}
 
 	@Test
