@@ -630,6 +630,11 @@ public class VovaFast {
 			HttpGet httpget = new HttpGet(encoded_url);
 			HttpResponse responce = httpclient.execute(httpget);
 			result = IOUtils.toString(responce.getEntity().getContent());
+			// An error answer's page is no result.
+			int code = responce.getStatusLine().getStatusCode();
+			if(code<200 || code>=300) {
+				result = null;
+			}
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

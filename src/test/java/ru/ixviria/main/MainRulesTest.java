@@ -66,6 +66,7 @@ public class MainRulesTest {
 	public void anErrorAnswerIsNoFileAndTheQueueGoesOnAfterFailures() {
 		FileDownloader downloader = new FileDownloader("rules");
 		assertFalse(downloader.DownloadSync("http://127.0.0.1:8765/missing.zip").IsOk());
+		assertNull(VovaStringDownloader.GetSync("http://127.0.0.1:8765/missing.txt"));
 
 		ArrayList<Object> errors = new ArrayList<Object>();
 		SettingHelper.IBinder binder = (event, param) -> { if (event.equals(downloader.EVENT_DOWNLOAD_ERROR)) errors.add(param); };
