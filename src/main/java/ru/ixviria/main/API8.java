@@ -37,7 +37,6 @@ public class API8 {
             @Override
             public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(activity, v);
-                popup.getMenuInflater();
 
                 // The menu is filled by the activity's onPrepareOptionsMenu, not inflated, so the
                 // popup shows whatever that method adds.

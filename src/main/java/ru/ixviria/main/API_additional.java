@@ -9,23 +9,22 @@ public class API_additional {
      */
     @SuppressLint("NewApi")
     public static View.OnSystemUiVisibilityChangeListener getSU(
-            API8.IMediaControllerGetter method) {
-    final    API8.IMediaControllerGetter iMediaControllerGetter = method;
-       View.OnSystemUiVisibilityChangeListener ui = new View.OnSystemUiVisibilityChangeListener() {
+            final API8.IMediaControllerGetter iMediaControllerGetter) {
+        return new View.OnSystemUiVisibilityChangeListener() {
 
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 ThreadTransanction.BAssert.log("onSystemUiVisibilityChange " + visibility);
-                // 0 means all system UI is visible; 2 matches hide-navigation alone. Other
-                // combined values change nothing. Get is called twice, so it may return different
+                // All system UI visible, or navigation hidden alone; other combined values
+                // change nothing. Get is called twice, so it may return different
                 // controllers.
-                if (visibility == 0) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     if (iMediaControllerGetter!= null && iMediaControllerGetter.Get() != null) {
                         iMediaControllerGetter.Get().show();
                     }
 
                 }
-                if (visibility == 2) {
+                if (visibility == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                     if (iMediaControllerGetter != null && iMediaControllerGetter.Get() != null) {
                         iMediaControllerGetter.Get().hide();
 
@@ -33,6 +32,5 @@ public class API_additional {
                 }
             }
         };
-        return ui;
     }
 }

@@ -9,11 +9,9 @@ import java.util.List;
 
 public class Device {
 	public static String ID() {
-		String str_ID;
 		// A null ANDROID_ID gives "nulldev" here.
-		str_ID = Settings.Secure.getString(ReaderApplication.Self()
+		return Settings.Secure.getString(ReaderApplication.Self()
 				.getContentResolver(), Settings.Secure.ANDROID_ID) + "dev";
-		return str_ID;
 	}
 	/**
 	 * Returns the part before "@" of the first Google account name, else of the first Yandex one;

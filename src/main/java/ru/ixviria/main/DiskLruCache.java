@@ -34,7 +34,7 @@ public class DiskLruCache  {
     private static final float LOAD_FACTOR = 0.75f;
     private static final int MAX_REMOVALS = 20;
 
-    public static android.graphics.Bitmap.CompressFormat mCompressFormat = android.graphics.Bitmap.CompressFormat.JPEG;
+    public static Bitmap.CompressFormat mCompressFormat = Bitmap.CompressFormat.JPEG;
     public static int mCompressQuality = 70;
 
     private static final String TAG = "DiskLruCache";
@@ -177,8 +177,6 @@ public class DiskLruCache  {
         BufferedOutputStream out = null;
 
         try {
-            active_keys.add(aKey);
-
             URL tmp_url = new URL(aURL);
             URLConnection ucon = tmp_url.openConnection();
             ucon.setConnectTimeout(Utils.getConnectTimeout()); //Время подключения
@@ -378,11 +376,11 @@ public class DiskLruCache  {
         if (path.exists()) {
             ThreadTransanction.BAssert.log("Flush image cache");
             File[] files = path.listFiles();
-            Long weaklater = Vova.DateUtil.MinusDays(minDay).getTime();
+            Long cutoff = Vova.DateUtil.MinusDays(minDay).getTime();
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     try {
-                        if (weaklater > files[i].lastModified()) {
+                        if (cutoff > files[i].lastModified()) {
                             ThreadTransanction.BAssert.log("Delete " + files[i].getName());
                             cacheByteSize -= files[i].length();
                             // The file is renamed with a timestamp suffix first, so the original
@@ -432,11 +430,7 @@ public class DiskLruCache  {
         keyValid(key);
 
         if (containsKey(key)) {
-            byte[] mas = null;
-            if (mas != null)
-                result = BitmapFactory.decodeByteArray(mas, 0, mas.length, Utils.getOptions());
-            else
-                result = BitmapFactory.decodeFile(createFilePath(key), Utils.getOptions());
+            result = BitmapFactory.decodeFile(createFilePath(key), Utils.getOptions());
         }
 
         return result;
@@ -497,13 +491,11 @@ public class DiskLruCache  {
         // otherwise use internal cache dir
         boolean is_ext_storage = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 
-        String connection_verify;
+        String cachePath;
         if (is_ext_storage)
-            connection_verify = Vova.DB_EXTERNAL_PATH() + "images/";
+            cachePath = Vova.DB_EXTERNAL_PATH() + "images/";
         else
-            connection_verify = context.getCacheDir().getPath();
-
-        final String cachePath = connection_verify;
+            cachePath = context.getCacheDir().getPath();
 
         return new File(cachePath + File.separator + uniqueName);
     }
@@ -513,7 +505,7 @@ public class DiskLruCache  {
      * the sum reached so far.
      */
     private long fileSizeDirectory(File fd) {
-        long LdirSize = 0;
+        long dirSize = 0;
         try {
             if (fd.exists()) {
                 File[] contents = fd.listFiles();
@@ -521,12 +513,12 @@ public class DiskLruCache  {
                     return 0;
                 for (int i = 0; i < contents.length; i++) {
                     if (!contents[i].isDirectory())
-                        LdirSize += contents[i].length();
+                        dirSize += contents[i].length();
                 }
             }
         } catch (Exception ex) {
         }
-        return LdirSize;
+        return dirSize;
     }
 
     /**
@@ -579,7 +571,7 @@ public class DiskLruCache  {
     /**
      * Sets the compression format and the stored quality value.
      */
-    public void setCompressParams(android.graphics.Bitmap.CompressFormat compressFormat, int quality) {
+    public void setCompressParams(Bitmap.CompressFormat compressFormat, int quality) {
         mCompressFormat = compressFormat;
         mCompressQuality = quality;
     }

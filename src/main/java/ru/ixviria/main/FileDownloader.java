@@ -265,7 +265,7 @@ public class FileDownloader implements SettingHelper.IBinder {
 
 	public boolean IsFileExist(DataDownload aDown) {
 
-		boolean u = false;
+		boolean exists = false;
 
 		ArrayList<DataDownload> list = DOWNLOADS.Get();
 
@@ -275,10 +275,10 @@ public class FileDownloader implements SettingHelper.IBinder {
 
 				// Entries are matched by the URL's hashCode alone, the same rule as
 				// DataDownload.equals.
-				boolean is_thanked_down = aDown.hash == need_down.hash;
+				boolean is_same_down = aDown.hash == need_down.hash;
 
-				if (is_thanked_down) {
-					u = need_down.status;
+				if (is_same_down) {
+					exists = need_down.status;
 					break;
 				}
 
@@ -287,7 +287,7 @@ public class FileDownloader implements SettingHelper.IBinder {
 			}
 		}
 
-		return u;
+		return exists;
 	}
 
 	public boolean IsFileDownloading(String aUrl) {

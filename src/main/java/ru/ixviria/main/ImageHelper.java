@@ -18,7 +18,6 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -69,7 +68,7 @@ public class ImageHelper {
 		// drops results meant for an earlier URI.
 		final int requestId = (int) (Math.random() * 10000);
 		imageView.setTag(requestId);
-		imageView.setVisibility(android.view.View.VISIBLE);
+		imageView.setVisibility(View.VISIBLE);
 
 		if (placeholder != null) {
 			// Translucent tint behind the placeholder; set back to transparent once a bitmap is
@@ -78,7 +77,7 @@ public class ImageHelper {
 			imageView.setImageResource(placeholder);
 		}
 
-		ThreadTransanction.ThreadRunnable<Bitmap> aClass = new ThreadTransanction.ThreadRunnable<Bitmap>() {
+		ThreadTransanction.ThreadRunnable<Bitmap> job = new ThreadTransanction.ThreadRunnable<Bitmap>() {
 			boolean allow_download = false;
 
 			@Override
@@ -164,7 +163,7 @@ public class ImageHelper {
 			}
 		};
 
-		ThreadTransanction.execute_http("Get image " + uri, aClass);
+		ThreadTransanction.execute_http("Get image " + uri, job);
 	}
 
 	public static void Init() {
@@ -189,11 +188,11 @@ public class ImageHelper {
 		void onError();
 
 		/**
-		 * isbm is true when the view now belongs to a newer request; the returned bitmap replaces
+		 * is_stale is true when the view now belongs to a newer request; the returned bitmap replaces
 		 * the loaded one.
 		 */
 		Bitmap post(ImageView imageView, Bitmap bitmap,
-				boolean isbm);
+				boolean is_stale);
 	}
 
 	public static Bitmap AssetsCashe(String uri) {
@@ -270,7 +269,6 @@ public class ImageHelper {
 	 */
 	public static Bitmap DownloadImage(String URL) {
 		Bitmap bm = null;
-		InputStream in = null;
 		try {
 			byte[] b = HttpLoader.GetBytes(URL);
 			bm = BitmapFactory.decodeByteArray(b, 0, b.length,
@@ -279,11 +277,6 @@ public class ImageHelper {
 			ex.printStackTrace();
 			ThreadTransanction.BAssert.log("" + URL);
 			return null;
-		} finally {
-			try {
-				in.close();
-			} catch (Exception ex) {
-			}
 		}
 		return bm;
 	}
@@ -372,9 +365,8 @@ public class ImageHelper {
 	}
 
 	public static String GetFullPath() {
-		String result = "file://" + Vova.DB_EXTERNAL_PATH()
+		return "file://" + Vova.DB_EXTERNAL_PATH()
 				+ getArticleFolderPath() + "/";
-		return result;
 	}
 
 	public static boolean IsExist(String uri) {

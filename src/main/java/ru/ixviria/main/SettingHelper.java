@@ -351,7 +351,7 @@ public class SettingHelper
 
 		void init()
 			{
-			options = 2;
+			options = Base64.GZIP;
 			is_sync = isSynced();
 			if ( !isSaved() )
 				{
@@ -437,7 +437,7 @@ public class SettingHelper
 		ClassLoader loader = null;
 		boolean is_extlist = false;
 		public boolean IS_NO_SAVING = false;
-		int options = 0;
+		int options = Base64.NO_OPTIONS;
 		boolean is_no_saving_before = false;
 		Long last_saving = 0L;
 		String name = null;
@@ -449,11 +449,11 @@ public class SettingHelper
 			{
 			if ( is_gzip )
 				{
-				options = 2;
+				options = Base64.GZIP;
 				}
 			else
 				{
-				options = 0;
+				options = Base64.NO_OPTIONS;
 				}
 			}
 		public void SaveNoStoring()
@@ -877,7 +877,6 @@ public class SettingHelper
 					}
 				loop = true;
 				}
-			System.currentTimeMillis();
 			if ( map_directeds.containsKey( event ) )
 				{
 				synchronized ( map_directeds )

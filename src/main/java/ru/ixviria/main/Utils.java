@@ -61,8 +61,7 @@ public class Utils {
 	
 	/**определяет версию OS*/
     public static int getOsVersion() {
-        int versionCode = Build.VERSION.SDK_INT;        
-        return versionCode;
+        return Build.VERSION.SDK_INT;
     }
     
     /**является ли экран fablet, т.е. больше 5 дюймов, но меньше 7*/
@@ -192,12 +191,12 @@ public class Utils {
 	public static String ToStringFromIStringable(ArrayList objects, int divisor){
 		StringBuilder text = new StringBuilder();
 		if(objects != null){
-			String devider = getDivider(divisor);
+			String divider = getDivider(divisor);
 			int n = objects.size();
 			for(int i = 0; i< n; i++){
 				IStringable data = (IStringable)objects.get(i); 
 				if(text.length() != 0){
-					text.append(devider);
+					text.append(divider);
 				}
 				text.append(data.Get());
 			}
@@ -207,7 +206,7 @@ public class Utils {
 	
 	/**форматирует массив в строку*/
 	public static String ToString(ArrayList<String> objects, int divisor){
-		String devider = getDivider(divisor);
+		String divider = getDivider(divisor);
 		StringBuilder text = new StringBuilder();
 		if(objects != null){
 
@@ -215,7 +214,7 @@ public class Utils {
 			for(int i = 0; i< n; i++){
 				String data = objects.get(i); 
 				if(text.length() != 0){
-					text.append(devider);
+					text.append(divider);
 				}
 				// Writing "_" for null or empty keeps text non-empty after the first element, so
 				// the check above still adds a divider and the element count survives. ToArray

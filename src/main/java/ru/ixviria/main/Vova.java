@@ -25,9 +25,9 @@ public class Vova {
 		if(DB_FOLDER == null){
 			DB_FOLDER = ReaderApplication.Self().getPackageName();
 		}			
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. The external path ends with "/",
-		// the cache-dir fallback does not, so callers joining names must handle both.
-		return (Environment.getExternalStorageState().equals("mounted")) ? 
+		// The external path ends with "/", the cache-dir fallback does not, so callers joining
+		// names must handle both.
+		return (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) ? 
 				Environment.getExternalStorageDirectory().toString() + "/Android/data/"+DB_FOLDER+"/files/" :
 					ReaderApplication.Self().getCacheDir().getPath();
 	}

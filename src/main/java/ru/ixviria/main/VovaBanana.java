@@ -1,5 +1,6 @@
 package ru.ixviria.main;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 
 import java.util.HashMap;
@@ -26,8 +27,7 @@ public class VovaBanana {
 	
 	/**проверяет, есть ли доступ к аккаунтам*/
 	static boolean checkPermission(){
-		String permission = "android.permission.GET_ACCOUNTS";
-		int res = ReaderApplication.Self().checkCallingOrSelfPermission(permission);
+		int res = ReaderApplication.Self().checkCallingOrSelfPermission(Manifest.permission.GET_ACCOUNTS);
 		return (res == PackageManager.PERMISSION_GRANTED);  
 	}
 	

@@ -1,7 +1,6 @@
 package ru.ixviria.main;
 
 import net.iharder.Base64;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -125,7 +124,6 @@ public class VovaFast {
 	}
 	public static void BitmapToJPGFile(File f,Bitmap b) {
 		OutputStream out = null;
-		Context app = ReaderApplication.Self();
 		try {
 			try {
 				f.getParentFile().mkdirs();
@@ -149,7 +147,6 @@ public class VovaFast {
 	
 	public static void BitmapToPNGFile(File f,Bitmap b) {
 		OutputStream out = null;
-		Context app = ReaderApplication.Self();
 		try {
 			try {
 				f.getParentFile().mkdirs();
@@ -187,7 +184,6 @@ public class VovaFast {
 
 	public static void BitmapJPEGToFile(File f,Bitmap b) {
 		OutputStream out = null;
-		Context app = ReaderApplication.Self();
 		try {
 			try {
 				f.getParentFile().mkdirs();
@@ -308,7 +304,7 @@ public class VovaFast {
 	}
 
 	public static Object ObjectFromString(String str) {
-		Object ans = null;;
+		Object ans = null;
 		try {
 			// An empty string gives null. A null string throws NullPointerException, which is
 			// caught, so it also gives null.
@@ -445,12 +441,10 @@ public class VovaFast {
 
 			out = new BufferedOutputStream(new FileOutputStream(f));
 			int numread = 0;
-			long i = 0;
 			byte[] buf = new byte[buf_size];
 			// read() returns -1 at the end of the stream. A read of 0 bytes keeps looping.
 			while ((numread = stream.read(buf, 0, buf_size)) >= 0) { 
 				out.write(buf, 0, numread);
-				i += numread;
 			}
 
 			stream.close();
@@ -525,11 +519,9 @@ public class VovaFast {
 
 			out = new BufferedOutputStream(new FileOutputStream(f));
 			int numread = 0;
-			long i = 0;
 			byte[] buf = new byte[buf_size];
 			while ((numread = stream.read(buf, 0, buf_size)) >= 0) { 
 				out.write(buf, 0, numread);
-				i += numread;
 			}
 
 			stream.close();
@@ -605,14 +597,14 @@ public class VovaFast {
 			HttpGet httpget = new HttpGet(encoded_url);
 			httpget.setHeader("User-Agent",ProjectRelations.getUserAgent());
 			httpget.setHeader("Connection","Keep-Alive");
-			HttpResponse responce = httpclient.execute(httpget);
-			int len = (int) responce.getEntity().getContentLength();
+			HttpResponse response = httpclient.execute(httpget);
+			int len = (int) response.getEntity().getContentLength();
 
 			HttpJob.BytesResult br = new HttpJob.BytesResult();
-			result = br.handleResponse(responce);
+			result = br.handleResponse(response);
 			// The body is dropped unless its length equals Content-Length and the status is 2xx. A
 			// response without that header (-1) always yields null.
-			int code = responce.getStatusLine().getStatusCode();
+			int code = response.getStatusLine().getStatusCode();
 			if(result!=null && (result.length!=len || code<200 || code>=300)) {
 				result = null;
 			}
@@ -628,10 +620,10 @@ public class VovaFast {
 			String encoded_url = VovaUtils.encodeUrl(url);
 			HttpClient httpclient = HttpClientFactory.getThreadSafeClient();
 			HttpGet httpget = new HttpGet(encoded_url);
-			HttpResponse responce = httpclient.execute(httpget);
-			result = IOUtils.toString(responce.getEntity().getContent());
+			HttpResponse response = httpclient.execute(httpget);
+			result = IOUtils.toString(response.getEntity().getContent());
 			// An error answer's page is no result.
-			int code = responce.getStatusLine().getStatusCode();
+			int code = response.getStatusLine().getStatusCode();
 			if(code<200 || code>=300) {
 				result = null;
 			}
@@ -664,8 +656,6 @@ public class VovaFast {
 				// 2400x1200 image decodes at 1200x600. A 1800x1000 image stays at full size,
 				// because the check is strictly greater than 1800.
 				if ( (w>1800&&h>900)||(h>1800&&w>900) ) {  
-					final int halfHeight = h / 2;  
-					final int halfWidth = w / 2;  
 					inSample *= 2;
 				}  
 

@@ -47,7 +47,7 @@ public class VovaStringDownloader{
 			String file_name = VovaFast.FileNameFromUrl( "urls", url );
 			File f = new File( file_name );
 			text = null;
-			if( f.exists() != false )
+			if( f.exists() )
 				text = VovaFast.StringFromFile( f );
 			
 			
@@ -58,7 +58,6 @@ public class VovaStringDownloader{
 			}
 			if( text!=null )
 				map.put(url, text);
-			else text = null;
 		}
 		return text;
 	}

@@ -5,9 +5,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 
 public class VovaTextUtils {
-	@SuppressWarnings("deprecation")
 	static public float getW( CharSequence str, TextPaint ps ){
-		new StaticLayout(str, ps, 10000, Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 		return Layout.getDesiredWidth(str, ps);
 	}
 	@SuppressWarnings("deprecation")

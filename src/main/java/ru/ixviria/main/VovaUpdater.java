@@ -55,10 +55,10 @@ public abstract class VovaUpdater<D extends Serializable> {
 	 * Returns null when parsing fails.
 	 */
 	public D UpdateSync(String url) {
-		D handshake = newObj();
-		if( XMLExtension.VovaJSONparser.Parse(handshake, url) == false )
-			handshake = null;
-		return handshake;
+		D result = newObj();
+		if( XMLExtension.VovaJSONparser.Parse(result, url) == false )
+			result = null;
+		return result;
 	}
 	public D UpdateSync() {
 		return UpdateSync(getUrl());
