@@ -707,7 +707,7 @@ public class FileDownloader implements SettingHelper.IBinder {
 	 */
 	protected void Refresh() {
 
-		while (true && map_downloading.size() < MAX) {
+		while (map_downloading.size() < MAX) {
 
 			if (list_downloads.size() == 0)
 				break;
@@ -777,9 +777,9 @@ public class FileDownloader implements SettingHelper.IBinder {
 			try {
 				DataDownload probably_need_down = list.get(i);
 
-				boolean is_thanked_down = aDown.hash == probably_need_down.hash;
+				boolean is_same_down = aDown.hash == probably_need_down.hash;
 
-				if (is_thanked_down) {
+				if (is_same_down) {
 					probably_need_down.is_need_update = aDown.is_need_update;
 					return probably_need_down;
 				}
