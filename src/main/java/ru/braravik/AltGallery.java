@@ -373,9 +373,9 @@ public class AltGallery extends AdapterView<Adapter> {
                     - 1 || mAdapterIndexOfFirstChild == Const.UNDEFINED) {
                 // An index above the current first child appends after the existing children.
                 // Anything else, including an empty gallery, inserts at slot 0.
-                final int chieldIndex = mAdapterIndexOfFirstChild >= 0
+                final int newChildIndex = mAdapterIndexOfFirstChild >= 0
                         && i >= mAdapterIndexOfFirstChild ? i - mAdapterIndexOfFirstChild : 0;
-                createAndAddChild(chieldIndex, i, recycledChild);
+                createAndAddChild(newChildIndex, i, recycledChild);
                 recycledChild = null;
             }
         }
@@ -440,8 +440,8 @@ public class AltGallery extends AdapterView<Adapter> {
             int w_small = (int) ((w_gallery - w_max) / count);
 
             int position_selected = mAdapterIndexOfSelectedChild;
-            View chield = getSelectedView();
-            left = chield.getLeft();
+            View selected = getSelectedView();
+            left = selected.getLeft();
             int[] location = new int[4];
             this.getLocationOnScreen(location);
             // The position moves linearly from the left edge to the right edge as the selection
@@ -581,15 +581,15 @@ public class AltGallery extends AdapterView<Adapter> {
      * Creates a view, using getView. Creates a View.LayoutParams if it is not
      * yet contained and adds it to the view.
      *
-     * @param aChieldIndex
+     * @param aChildIndex
      * @param aAdapterIndex    The adapter index of the view.
-     * @param aRecycledChield A child which my be reused by the adapter. Null
+     * @param aRecycledChild A child which my be reused by the adapter. Null
      *                         is allowed.
      */
-    private void createAndAddChild(int aChieldIndex, int aAdapterIndex, View aRecycledChield) {
+    private void createAndAddChild(int aChildIndex, int aAdapterIndex, View aRecycledChild) {
         // The default WRAP_CONTENT params only matter for measuring, because layoutOneChild forces
         // every frame to the full container size.
-        View child = mAdapter.getView(aAdapterIndex, aRecycledChield, this);
+        View child = mAdapter.getView(aAdapterIndex, aRecycledChild, this);
 
         // Reuse layout parameters if the view has them
         ViewGroup.LayoutParams params = child.getLayoutParams();
@@ -597,10 +597,10 @@ public class AltGallery extends AdapterView<Adapter> {
             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        addViewInLayout(child, aChieldIndex, params);
+        addViewInLayout(child, aChildIndex, params);
 
         // Inserting at slot 0, or into an empty gallery, makes this the first adapter index.
-        if ((aChieldIndex == 0) || (mAdapterIndexOfFirstChild < 0)) {
+        if ((aChildIndex == 0) || (mAdapterIndexOfFirstChild < 0)) {
             mAdapterIndexOfFirstChild = aAdapterIndex;
         }
     }
@@ -970,11 +970,11 @@ public class AltGallery extends AdapterView<Adapter> {
     /**
      * Translates from child index to adapter index.
      *
-     * @param aChieldIndex
+     * @param aChildIndex
      * @return
      */
-    private int adapterIndex(int aChieldIndex) {
-        return mAdapterIndexOfFirstChild + aChieldIndex;
+    private int adapterIndex(int aChildIndex) {
+        return mAdapterIndexOfFirstChild + aChildIndex;
     }
 
     /**

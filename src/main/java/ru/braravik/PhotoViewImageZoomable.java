@@ -41,13 +41,13 @@ public class PhotoViewImageZoomable extends AdapterImageView {
 	boolean is_anim = false;
     public boolean is_movingY = true;
     boolean is_moving_unknowed = true;
-    float cur_matrix = 1;
+    float cur_scale = 1;
     public boolean is_scaling = true;
     /**
      * Reset on every ACTION_DOWN and cleared by the first pinch, so once a gesture has scaled, its
      * later moves and taps are ignored.
      */
-    boolean is_noscale_gecture = true;
+    boolean is_noscale_gesture = true;
 
 	private final ScaleAndSwipeDetector.OnGestureListener mOnGestureListener = new ScaleAndSwipeDetector.OnGestureListener() {
 
@@ -56,10 +56,10 @@ public class PhotoViewImageZoomable extends AdapterImageView {
             boolean result = true;
 			switch (aType) {
 				case MOVE:
-                    if(is_noscale_gecture) result = move(aDistanceX, aDistanceY);
+                    if(is_noscale_gesture) result = move(aDistanceX, aDistanceY);
                     break;
                 case SINGLETAP:
-					if(is_noscale_gecture) PhotoViewImageZoomable.this.performClick();
+					if(is_noscale_gesture) PhotoViewImageZoomable.this.performClick();
 					break;
 			}
 
@@ -69,7 +69,7 @@ public class PhotoViewImageZoomable extends AdapterImageView {
 		@Override
 		public boolean onScale(final float aScaleFactor) {
             is_scaling = true;
-            is_noscale_gecture = false;
+            is_noscale_gesture = false;
 			PhotoViewImageZoomable.this.doZoom(aScaleFactor);
 			return true;
 		}
@@ -143,12 +143,12 @@ public class PhotoViewImageZoomable extends AdapterImageView {
                 float x0 = 0, xw = getMeasuredWidth(), y0 = 0, yw = getMeasuredHeight();
                 float xd = getDrawable().getIntrinsicWidth(), yd = getDrawable().getIntrinsicHeight();
                 if (xd / yd < xw / yw) {
-                    float xxx = yw * xd / yd;
-                    x0 = (xw - xxx) / 2;
+                    float fittedWidth = yw * xd / yd;
+                    x0 = (xw - fittedWidth) / 2;
                     xw -= x0;
                 } else {
-                    float yyy = xw * yd / xd;
-                    y0 = (yw - yyy) / 2;
+                    float fittedHeight = xw * yd / xd;
+                    y0 = (yw - fittedHeight) / 2;
                     yw -= y0;
                 }
                 // Pulls the focus point inward so the half-view around it stays inside the image
@@ -162,8 +162,8 @@ public class PhotoViewImageZoomable extends AdapterImageView {
                 mTransformMatrix.getValues(values);
                 // The current pan is read before the transform is reset below; the zoom-out branch
                 // animates from it.
-                final float xx = values[2];
-                final float yy = values[5];
+                final float panX = values[Matrix.MTRANS_X];
+                final float panY = values[Matrix.MTRANS_Y];
                 // The transform is identity while the view animation draws the move from the old
                 // scale to the new one; the end runnable sets the final matrix.
                 mTransformMatrix.setScale(1.0f, 1.0f, (getWidth() / 2.0f), (getHeight() / 2.0f));
@@ -217,9 +217,9 @@ public class PhotoViewImageZoomable extends AdapterImageView {
                     animation2.setFillAfter(true);
                     anims.addAnimation(animation2);
                 } else {
-                    // xx minus the offset a centered scale produces (w * (1 - scaleX) / 2) is the
+                    // panX minus the offset a centered scale produces (w * (1 - scaleX) / 2) is the
                     // extra user pan. The animation starts from it and ends at zero.
-                    TranslateAnimation animation2 = new TranslateAnimation(xx + (getWidth() * (scaleX - 1)) / 2, 0, yy + (getHeight() * (scaleX - 1)) / 2, 0);
+                    TranslateAnimation animation2 = new TranslateAnimation(panX + (getWidth() * (scaleX - 1)) / 2, 0, panY + (getHeight() * (scaleX - 1)) / 2, 0);
                     animation2.setFillEnabled(true);
                     animation2.setFillBefore(true);
                     animation2.setFillAfter(true);
@@ -295,7 +295,7 @@ public class PhotoViewImageZoomable extends AdapterImageView {
         // The per-gesture flags are reset before the detector sees ACTION_DOWN, so its callbacks
         // start fresh.
         if (aEvent.getAction() == MotionEvent.ACTION_DOWN){
-            is_noscale_gecture = true;
+            is_noscale_gesture = true;
             is_scaling = false;
             is_movingY = true;
             is_moving_unknowed = true;
@@ -452,7 +452,7 @@ public class PhotoViewImageZoomable extends AdapterImageView {
 
 	/**
 	 * Returns one shared instance that is overwritten on every call, so copy it to keep it.
-	 * cur_matrix receives the combined x scale.
+	 * cur_scale receives the combined x scale.
 	 */
 	private Matrix resultMatrix() {
 		if (mResultMatrix == null) {
@@ -462,7 +462,7 @@ public class PhotoViewImageZoomable extends AdapterImageView {
 		mResultMatrix.postConcat(mTransformMatrix);
         float[] values = new float[9];
         mResultMatrix.getValues(values);
-        cur_matrix = values[0];
+        cur_scale = values[Matrix.MSCALE_X];
 		return mResultMatrix;
 	}
 

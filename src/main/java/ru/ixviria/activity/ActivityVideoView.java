@@ -101,10 +101,9 @@ public class ActivityVideoView extends VovaActivity {
 		mUri = getIntent().getData().toString();
 		try {
 			
-			String urlValue = mUri;
 			StringBuilder typeReplace = new StringBuilder("$1$2idtype=");
-			typeReplace.append("4").append("$3");
-			Matcher m = VIDEO_URL_TYPE_REGEX.matcher(urlValue);
+			typeReplace.append(MED).append("$3");
+			Matcher m = VIDEO_URL_TYPE_REGEX.matcher(mUri);
 			mUri = m.replaceFirst(typeReplace.toString());
 			ThreadTransanction.BAssert.log(mUri);
 			mVideoView = (VideoView)findViewById(R.id.video_view);
@@ -408,7 +407,6 @@ public class ActivityVideoView extends VovaActivity {
 			res = EXTERNAL_STORAGE_VIDEO_FILE;
 		} else {
 			res = ReaderApplication.Self().getFileStreamPath(VIDEO_FILE_PATH);
-			res.getPath();
 		}
     	return res;
     }

@@ -13,8 +13,7 @@ import ru.ixviria.main.Vova;
 public class ProjectRelations {
 
 	public static ArrayList<String> getDumpTableNames() {
-		ArrayList<String> dump = new ArrayList<String>();
-		return dump;
+		return new ArrayList<String>();
 	}
 
 	public static boolean isDownloadImage() {

@@ -152,8 +152,8 @@ public class UiListView extends ListView {
     }
 
     UiFooter footer;
-    public void setDownupdatable(boolean is_dowsupd){
-        if(is_dowsupd){
+    public void setDownupdatable(boolean is_downupdatable){
+        if(is_downupdatable){
             if(footer == null){
                 footer = new UiFooter(getContext());
                 this.addFooterView(footer);

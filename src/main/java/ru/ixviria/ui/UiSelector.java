@@ -46,20 +46,20 @@ public class UiSelector extends RelativeLayout implements VovaActivity.IActivity
             linear = new LinearLayout(context);
             this.addView(linear);
             linear.setOrientation(LinearLayout.VERTICAL);
-            int[] mas = new int[4];
-            caller.getLocationInWindow(mas);
+            int[] location = new int[4];
+            caller.getLocationInWindow(location);
             // If the context is not a VovaActivity, back handling is silently skipped.
             try{ ((VovaActivity)getContext()).AddHandler(this);}catch (Exception e){}
             linear.setLayoutParams(new RelativeLayout.LayoutParams((int)Q.getRealSize(250),RelativeLayout.LayoutParams.WRAP_CONTENT){
                 {
                     // Center the list vertically on the caller, but keep it below the top offset
-                    topMargin = mas[1] + caller.getMeasuredHeight()/2 - itemHeight*map.size()/2;
+                    topMargin = location[1] + caller.getMeasuredHeight()/2 - itemHeight*map.size()/2;
                     // Example: caller y=400, height 60, five 55-unit rows gives 400+30-137=293.
                     // Results above 50 units from the top are pushed down to 50.
                     int max = (int)Q.getRealSize(50);
                     if(topMargin<max)
                         topMargin = max;
-                    addRule(RelativeLayout.ALIGN_PARENT_RIGHT,1);
+                    addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
                 }
             });
             try{

@@ -293,11 +293,11 @@ public class VovaImageView extends RelativeLayout {
 
             // Token 0..9999 kept in the tag. run and result compare it with the current tag, so a
             // view that was cleared or given a new Load ignores the old one.
-            final int i = (int) (Math.random() * 10000);
+            final int requestId = (int) (Math.random() * 10000);
 
             imageView.setVisibility(VISIBLE);
             imageView.Clear();
-            imageView.setTag(i);
+            imageView.setTag(requestId);
 
             final ThreadTransanction.ThreadRunnable<Bitmap> callback = new ThreadTransanction.ThreadRunnable<Bitmap>() {
 
@@ -305,23 +305,23 @@ public class VovaImageView extends RelativeLayout {
 
                 @Override
                 public void result(ThreadTransanction.ThreadStatus aStatus, Bitmap aResult) {
-                    Integer i2 = Integer.MAX_VALUE;
+                    Integer tag = Integer.MAX_VALUE;
                     try {
                         // A non-Integer tag, such as the empty string set by Set, Clear or detach,
                         // throws here and leaves MAX_VALUE, which never matches a token.
-                        i2 = (Integer) imageView.getTag();
+                        tag = (Integer) imageView.getTag();
                     } catch (Exception ee) {
                     }
-                    if (i2 == null) {
-                        i2 = Integer.MAX_VALUE;
+                    if (tag == null) {
+                        tag = Integer.MAX_VALUE;
                     }
 
                     // event sees stale results too, flagged by is_old, and may replace or null the
                     // bitmap.
                     if (event != null && imageView != null && aResult != null)
-                        aResult = event.post(imageView, aResult, !(i == i2));
+                        aResult = event.post(imageView, aResult, !(requestId == tag));
 
-                    if (imageView != null && aResult != null && i == i2) {
+                    if (imageView != null && aResult != null && requestId == tag) {
                         imageView.setClickable(false);
                         imageView.Set(aResult, true);
 
@@ -338,14 +338,14 @@ public class VovaImageView extends RelativeLayout {
                             imageView.startAnimation(anim);
                         }
 
-                    } else if (imageView != null && i == i2) {
+                    } else if (imageView != null && requestId == tag) {
                         if (event != null) {
                             event.onError();
                         }
                         // On failure the tag still holds the token, so a tap reruns this same
                         // callback with allow_download set. That loads the image even when
                         // downloads are off.
-                        ThreadTransanction.ThreadRunnable o = this;
+                        final ThreadTransanction.ThreadRunnable<Bitmap> runnable = this;
                         imageView.setOnClickListener(new
                                                              OnClickListener() {
                                                                  @Override
@@ -354,7 +354,7 @@ public class VovaImageView extends RelativeLayout {
                                                                          event.onTry();
                                                                      }
                                                                      allow_download = true;
-                                                                     ThreadTransanction.execute_http("Get image " + uri, o);
+                                                                     ThreadTransanction.execute_http("Get image " + uri, runnable);
 
                                                                  }
                                                              }
@@ -367,18 +367,18 @@ public class VovaImageView extends RelativeLayout {
                 @Override
                 public Bitmap run() {
 
-                    Integer i2 = Integer.MAX_VALUE;
+                    Integer tag = Integer.MAX_VALUE;
                     try {
-                        i2 = (Integer) imageView.getTag();
+                        tag = (Integer) imageView.getTag();
                     } catch (Exception ee) {
                     }
-                    if (i2 == null) {
-                        i2 = Integer.MAX_VALUE;
+                    if (tag == null) {
+                        tag = Integer.MAX_VALUE;
                     }
 
                     Bitmap b = null;
                     // Stale token: skip loading.
-                    if (i != i2) {
+                    if (requestId != tag) {
                         return null;
                     } else {
                         b = ImageHelper.AssetsCashe(uri);
