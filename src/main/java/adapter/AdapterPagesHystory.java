@@ -27,10 +27,10 @@ public class AdapterPagesHystory extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
 	boolean r = false;
 	try {
-	    r = arg0.equals(arg1);
+	    r = view.equals(object);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}

@@ -3,8 +3,6 @@ package common;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 
-import model.DataCourseItem;
-import model.DataCourses;
 
 public class CoolScript 
 {
@@ -27,7 +25,6 @@ public class CoolScript
 	public static void Start(Context context)
 	{
 		// Calling Lessons.Get() makes the course data load if it has not loaded yet.
-		DataCourses courses=Lessons.Get();
-		DataCourseItem item=courses.rus;
+		Lessons.Get();
 	}
 }

@@ -90,12 +90,12 @@ public class Files
 		{
 			try 
 			{
-				ZipFile mFile=new ZipFile(file.getPath()); 
+				ZipFile zip=new ZipFile(file.getPath()); 
 				// Removes any earlier extraction first, so old files are not mixed with the new
 				// ones.
 				deleteDirectory(new File(name));
 				new File(name).mkdirs();
-				mFile.extractAll(name);
+				zip.extractAll(name);
 				// The archive is removed both after extraction and in the zip error branch.
 				file.delete();
 			} 

@@ -99,7 +99,7 @@ public class Player {
 			mp.setOnCompletionListener(new OnCompletionListener() {
 				
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer player) {
 					
 					SH.Event(EVENT_END_MEDIA, current);
 					
@@ -145,11 +145,11 @@ public class Player {
 			mp.setOnCompletionListener(new OnCompletionListener() {
 				
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer player) {
 					
 					// EVENT_END_MEDIA is sent only when the position equals the duration. An
 					// earlier completion just pauses and rewinds.
-					if (arg0.getCurrentPosition() == arg0.getDuration()) {
+					if (player.getCurrentPosition() == player.getDuration()) {
 						SH.Event(EVENT_END_MEDIA, current);
 					}
 
@@ -212,7 +212,7 @@ public class Player {
 			mp.setOnCompletionListener(new OnCompletionListener() {
 				
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer player) {
 				}
 				
 			});

@@ -30,10 +30,10 @@ public class UICourses extends RelativeLayout
 		addView(linear, LPR.createMW().centerV().get());
 
 
-		UICourseButton ui1 = new UICourseButton(getContext());
+		UICourseButton button_rus = new UICourseButton(getContext());
 		// Lessons.Get() is read again inside onClick, so the click uses whatever it returns at
 		// click time, not at construction.
-		ui1.Set(Lessons.Get().rus.title, Lessons.Get().rus.title_tr, new OnClickListener()
+		button_rus.Set(Lessons.Get().rus.title, Lessons.Get().rus.title_tr, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -43,11 +43,11 @@ public class UICourses extends RelativeLayout
 		});
 		// Only the first button passes 0 as the second margin argument; the later ones pass d20
 		// there, which spaces them apart.
-		linear.addView(ui1, LPL.create(VovaMetrics.d60).margins(VovaMetrics.d20,0, VovaMetrics.d20).get());
+		linear.addView(button_rus, LPL.create(VovaMetrics.d60).margins(VovaMetrics.d20,0, VovaMetrics.d20).get());
 
 
-		UICourseButton ui2 = new UICourseButton(getContext());
-		ui2.Set(Lessons.Get().pravo.title, Lessons.Get().pravo.title_tr, new OnClickListener()
+		UICourseButton button_pravo = new UICourseButton(getContext());
+		button_pravo.Set(Lessons.Get().pravo.title, Lessons.Get().pravo.title_tr, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -55,11 +55,11 @@ public class UICourses extends RelativeLayout
 				Starter.Course(getContext(), Lessons.Get().pravo);
 			}
 		});
-		linear.addView(ui2, LPL.create(VovaMetrics.d60).margins(VovaMetrics.d20,VovaMetrics.d20, VovaMetrics.d20).get());
+		linear.addView(button_pravo, LPL.create(VovaMetrics.d60).margins(VovaMetrics.d20,VovaMetrics.d20, VovaMetrics.d20).get());
 
 
-		UICourseButton ui3 = new UICourseButton(getContext());
-		ui3.Set(Lessons.Get().history1.title, Lessons.Get().history1.title_tr, new OnClickListener()
+		UICourseButton button_history = new UICourseButton(getContext());
+		button_history.Set(Lessons.Get().history1.title, Lessons.Get().history1.title_tr, new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -69,7 +69,7 @@ public class UICourses extends RelativeLayout
 				Starter.History(getContext());
 			}
 		});
-		linear.addView(ui3, LPL.create(VovaMetrics.d60).margins(VovaMetrics.d20,VovaMetrics.d20, VovaMetrics.d20).get());
+		linear.addView(button_history, LPL.create(VovaMetrics.d60).margins(VovaMetrics.d20,VovaMetrics.d20, VovaMetrics.d20).get());
 
 	}
 }

@@ -34,39 +34,39 @@ public class UIHelloWithCourses extends RelativeLayout {
 
         addView(linear, LPR.createMW().bottom().get());
 
-        UICourseButton ui1 = new UICourseButton(getContext());
+        UICourseButton button_rus = new UICourseButton(getContext());
         // Each course button shows a title and its translation; clicking it opens that course
         // through Starter.
-        ui1.Set(Lessons.Get().rus.title,Lessons.Get().rus.title_tr,new OnClickListener() {
+        button_rus.Set(Lessons.Get().rus.title,Lessons.Get().rus.title_tr,new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Starter.Russian(getContext());
             }
         });
-        linear.addView(ui1, LPL.create(VovaMetrics.d55.intValue()).margins(VovaMetrics.d20,0,VovaMetrics.d20).get());
+        linear.addView(button_rus, LPL.create(VovaMetrics.d55.intValue()).margins(VovaMetrics.d20,0,VovaMetrics.d20).get());
 
-        UICourseButton ui2 = new UICourseButton(getContext());
-        ui2.Set(Lessons.Get().history1.title,Lessons.Get().history1.title_tr,new OnClickListener() {
+        UICourseButton button_history = new UICourseButton(getContext());
+        button_history.Set(Lessons.Get().history1.title,Lessons.Get().history1.title_tr,new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Starter.History(getContext());
             }
         });
-        linear.addView(ui2, LPL.create(VovaMetrics.d55.intValue()).margins(VovaMetrics.d20,VovaMetrics.d5,VovaMetrics.d20,0).get());
+        linear.addView(button_history, LPL.create(VovaMetrics.d55.intValue()).margins(VovaMetrics.d20,VovaMetrics.d5,VovaMetrics.d20,0).get());
 
-        UICourseButton ui3 = new UICourseButton(getContext());
-        ui3.Set(Lessons.Get().pravo.title,Lessons.Get().pravo.title_tr,new OnClickListener() {
+        UICourseButton button_pravo = new UICourseButton(getContext());
+        button_pravo.Set(Lessons.Get().pravo.title,Lessons.Get().pravo.title_tr,new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Starter.Pravo(getContext());
             }
         });
-        linear.addView(ui3,LPL.create(VovaMetrics.d55.intValue()).margins(VovaMetrics.d20,VovaMetrics.d5,VovaMetrics.d20).get());
+        linear.addView(button_pravo,LPL.create(VovaMetrics.d55.intValue()).margins(VovaMetrics.d20,VovaMetrics.d5,VovaMetrics.d20).get());
 
 
-        UICourseButton ui4 = new UICourseButton(getContext());
-        ui4.setWhiteStyle();
-        ui4.Set("О курсе","Kurs haqida",new OnClickListener() {
+        UICourseButton button_about = new UICourseButton(getContext());
+        button_about.setWhiteStyle();
+        button_about.Set("О курсе","Kurs haqida",new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Starter.About(getContext());
@@ -74,7 +74,7 @@ public class UIHelloWithCourses extends RelativeLayout {
         });
         // Only the last button gets a bottom margin (d15), which keeps the column clear of the
         // screen's bottom edge.
-        linear.addView(ui4,LPL.create(VovaMetrics.d55.intValue()).margins(VovaMetrics.d20,VovaMetrics.d5,VovaMetrics.d20,VovaMetrics.d15).get());
+        linear.addView(button_about,LPL.create(VovaMetrics.d55.intValue()).margins(VovaMetrics.d20,VovaMetrics.d5,VovaMetrics.d20,VovaMetrics.d15).get());
 
         RelativeLayout rel_center = new RelativeLayout(getContext());
         // Placing this above id 10 limits the title area to the height the button column leaves
