@@ -31,8 +31,8 @@ import ru.ixviria.main.VovaMetrics;
 	    pager = new ViewPager(getContext());
 
 	    indicator = new MyTitlePageIndicator(getContext());
-	    indicator.setBackgroundColor(-14078669);
-	    indicator.setFooterColor(-13000338);
+	    indicator.setBackgroundColor(0xFF292D33);
+	    indicator.setFooterColor(0xFF39A16E);
 	    indicator.setTitlePadding(VovaMetrics.d50);
 
 	    addView(indicator,LPR.create(LPR.MATCH,VovaMetrics.d55).get());

@@ -60,7 +60,7 @@ public class UITopbar extends RelativeLayout {
 	public UITopbar(Context context) {
 		super(context);
 
-		setBackgroundColor(-5592406);
+		setBackgroundColor(0xffaaaaaa);
 
 		ui_button_left=new UINavButton(getContext());
 		ui_button_left.setDrawer(new DrawerArrow());
