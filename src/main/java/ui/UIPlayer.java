@@ -27,7 +27,7 @@ import ru.ixviria.main.VovaMetrics;
 public class UIPlayer extends SettingHelper.BindedRelativeLayout {
 
 	UINavButton ui_button;
-	UIMPIndicator ui_mpindicatore;
+	UIMPIndicator ui_mpindicator;
 	
 	
 	File file;
@@ -40,8 +40,8 @@ public class UIPlayer extends SettingHelper.BindedRelativeLayout {
 		str_path=file.getPath();
 		
 		setBackgroundColor(ResFiles.IsApp1()?
-				-286592011:
-				-286199568);
+				0xeeeaf3f5:
+				0xeef0f0f0);
 		
 		ui_button=new UINavButton(context);
 		// The drawer must be assigned before setPlayButton() runs below, because that method draws
@@ -49,10 +49,10 @@ public class UIPlayer extends SettingHelper.BindedRelativeLayout {
 		drawer=new DrawerPlayButton();
 		ui_button.setDrawer(drawer);
 		
-		ui_mpindicatore=new UIMPIndicator(getContext());
+		ui_mpindicator=new UIMPIndicator(getContext());
 		
 		addView(ui_button,LPR.create(Const.heightPlayer(), Const.heightPlayer()).get());
-		addView(ui_mpindicatore,LPR.create(LPR.MATCH,ResFiles.IsApp1()? VovaMetrics.d2:VovaMetrics.d3).margins(Const.heightPlayer(), Const.heightPlayer()/2, Const.heightPlayer()).get());
+		addView(ui_mpindicator,LPR.create(LPR.MATCH,ResFiles.IsApp1()? VovaMetrics.d2:VovaMetrics.d3).margins(Const.heightPlayer(), Const.heightPlayer()/2, Const.heightPlayer()).get());
 
 		ui_button.setOnClickListener(new OnClickListener() {
 			
@@ -119,7 +119,7 @@ public class UIPlayer extends SettingHelper.BindedRelativeLayout {
 					{
 						MediaPlayer mp=(MediaPlayer)param;
 						
-						ui_mpindicatore.set(mp);
+						ui_mpindicator.set(mp);
 						
 					}
 			}
@@ -129,7 +129,7 @@ public class UIPlayer extends SettingHelper.BindedRelativeLayout {
 					// For EVENT_CLOSE, param's string form is the closed path, so param must be
 					// non-null; only this view's file resets its bar.
 					if(param.toString().equals(str_path))
-						ui_mpindicatore.reset();
+						ui_mpindicator.reset();
 				}
 					
 					
