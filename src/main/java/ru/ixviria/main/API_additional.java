@@ -15,9 +15,8 @@ public class API_additional {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 ThreadTransanction.BAssert.log("onSystemUiVisibilityChange " + visibility);
-                // All system UI visible, or navigation hidden alone; other combined values
-                // change nothing. Get is called twice, so it may return different
-                // controllers.
+                // All system UI visible, or navigation hidden alone; other combined values change
+                // nothing. Get is called twice, so it may return different controllers.
                 if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     if (iMediaControllerGetter!= null && iMediaControllerGetter.Get() != null) {
                         iMediaControllerGetter.Get().show();

@@ -188,8 +188,8 @@ public class ImageHelper {
 		void onError();
 
 		/**
-		 * is_stale is true when the view now belongs to a newer request; the returned bitmap replaces
-		 * the loaded one.
+		 * is_stale is true when the view now belongs to a newer request; the returned bitmap
+		 * replaces the loaded one.
 		 */
 		Bitmap post(ImageView imageView, Bitmap bitmap,
 				boolean is_stale);
